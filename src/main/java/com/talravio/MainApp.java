@@ -108,6 +108,7 @@ public class MainApp {
             simplelog.ConsolePrint("Program end Exception: " + ex.getMessage());
             simplelog.Exception(ex);
         }
+        System.exit(0);
     }
 
 }
