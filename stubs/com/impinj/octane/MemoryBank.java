@@ -1,0 +1,6 @@
+// Octane SDK stand-in: the tag memory banks used here.
+package com.impinj.octane;
+
+public enum MemoryBank {
+    Epc, User
+}
