@@ -6,7 +6,7 @@ public class Tag {
     private final TagData epc;
     private final byte[] user = new byte[64];
 
-    Tag(TagData epc) {
+    public Tag(TagData epc) {
         this.epc = epc;
     }
 

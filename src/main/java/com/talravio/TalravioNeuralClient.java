@@ -171,7 +171,7 @@ public class TalravioNeuralClient {
 
     /**
      * Requests the carrier from the server side and logs the returned file name.
-     * A fixed carrier tag ID is sent.
+     * The read tag's EPC is sent as the carrier tag ID.
      *
      * @param tag the read tag
      * @return file name returned from the server side
@@ -180,7 +180,7 @@ public class TalravioNeuralClient {
         String tagId = " ";
         simplelog.Debug("Get file name from " + host + " ...", true);
 
-        tagId = "2019022212249A01103003ED";
+        tagId = tag.getEpc().toHexString();
 
         Carrier carrier = Carrier.newBuilder().setTagId(tagId).build();
 

@@ -1,6 +1,8 @@
 package com.talravio;
 
 import com.impinj.octane.ImpinjReader;
+import com.impinj.octane.Tag;
+import com.impinj.octane.TagData;
 
 import io.grpc.Server;
 
@@ -29,8 +31,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class WorkCycleTest {
 
-    static final String CARRIER = "2019022212249A01103003ED ";
     static final String EPC = "E28011606000020A1B2C3D4E";
+    static final String CARRIER = EPC + " ";
 
     @TempDir
     static Path dir;
@@ -117,7 +119,7 @@ class WorkCycleTest {
     @Test
     void unknownCarrierGivesNoFileName() throws Exception {
         Serve("0000 9 other.nc");
-        assertNull(TalravioNeuralClient.getInstance().getFileName(null));
+        assertNull(TalravioNeuralClient.getInstance().getFileName(new Tag(TagData.fromHexString(EPC))));
     }
 
     @Test
