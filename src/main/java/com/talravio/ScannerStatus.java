@@ -36,7 +36,7 @@ public class ScannerStatus {
 
     // Fields
     // Tag state
-    private boolean hasRead;
+    private volatile boolean hasRead;
     private String fileName;
 
     // Impinj reader

@@ -57,8 +57,8 @@ public class TalravioNeuralClient {
     /**
      * Written from the heart-beat pool thread and read by the timer task.
      */
-    private static boolean isHeartBeatDown;
-    private static boolean isBuildStreamDown;
+    private static volatile boolean isHeartBeatDown;
+    private static volatile boolean isBuildStreamDown;
     public static Timer palletBuildingTimer;
     public static Timer scanStationTimer;
 
