@@ -61,6 +61,7 @@ public class TalravioNeuralClient {
     private static volatile boolean isBuildStreamDown;
     public static Timer palletBuildingTimer;
     public static Timer scanStationTimer;
+    private Timer heartBeatTimer;
 
 
     /**
@@ -104,8 +105,9 @@ public class TalravioNeuralClient {
 
     public void shutdown() throws InterruptedException {
         simplelog.Info("", false);
-        // Waits at most 5 s for in-flight calls. The heart-beat timer and the executor are not
-        // stopped here.
+        // Stops the heart-beat timer and the executor, then waits at most 5 s for in-flight calls.
+        heartBeatTimer.cancel();
+        executorService.shutdownNow();
         channel.shutdown().awaitTermination(5, TimeUnit.SECONDS);
     }
 
@@ -128,7 +130,7 @@ public class TalravioNeuralClient {
             }
         };
 
-        Timer heartBeatTimer = new Timer("Timer");
+        heartBeatTimer = new Timer("Timer");
         long delay = 5000L;
         long period = 5000L;
         heartBeatTimer.scheduleAtFixedRate(repeatedTask, delay, period);
