@@ -3,11 +3,26 @@ package com.talravio;
 import com.impinj.octane.OctaneSdkException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Scanner;
 
 public class MainApp {
 
     static String version = "1.0.1";
+
+    private static InputStream consoleIn;
+    private static Scanner console;
+
+    /**
+     * One Scanner over System.in for every prompt, so that the lines it has read ahead are kept.
+     */
+    static Scanner Console() {
+        if (consoleIn != System.in) {
+            consoleIn = System.in;
+            console = new Scanner(consoleIn);
+        }
+        return console;
+    }
 
     /**
      * Runs the interactive loop only when a reader hostname is configured. An empty hostname ends
@@ -30,7 +45,7 @@ public class MainApp {
             // and the prompt repeats.
             while (true) {
                 System.out.println("*************** Press s/S and Enter to start/ q/Q to quit ****************");
-                Scanner in = new Scanner(System.in);
+                Scanner in = Console();
 
                 String s = in.nextLine();
                 if (s.equalsIgnoreCase("s")) {

@@ -253,7 +253,7 @@ public class ScannerStatus {
         // Blocks on console input. impinjReader must be set first, and only OctaneSdkException is
         // caught here, so other exceptions reach the caller.
         try {
-            Scanner in = new Scanner(System.in);
+            Scanner in = MainApp.Console();
             String userInput = "";
 
             // Delete all operational sequences

@@ -11,13 +11,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import structo.lineo.ormconeural.OrmconeuralServer;
@@ -63,25 +61,9 @@ class WorkCycleTest {
         Configuration.PORT = port;
     }
 
-    /** Gives one line per read, as a terminal does, so that each new Scanner gets the next line. */
+    /** The lines typed at the console, all at once as a pipe gives them. */
     static InputStream Keys(String... lines) {
-        Deque<String> queue = new ArrayDeque<>(List.of(lines));
-        return new InputStream() {
-            @Override
-            public int read() {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public int read(byte[] buffer, int offset, int length) {
-                if (queue.isEmpty()) {
-                    return -1;
-                }
-                byte[] line = (queue.poll() + "\n").getBytes();
-                System.arraycopy(line, 0, buffer, offset, line.length);
-                return line.length;
-            }
-        };
+        return new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes());
     }
 
     static boolean Within(int seconds, BooleanSupplier condition) throws InterruptedException {
