@@ -27,7 +27,7 @@ import java.util.logging.Logger;
  * targetEpc
  * the EPC code of the targeted tag
  * <p>
- * ai,
+ * validateCount,
  * A counter that lets validateHasRead succeed only once
  * until the next reset
  * <p>
@@ -45,7 +45,7 @@ public class ScannerStatus {
     /**
      * Gates validateHasRead: 0 allows one success, and reset sets it back to 0.
      */
-    private AtomicInteger ai;
+    private AtomicInteger validateCount;
     private AtomicInteger writeCount;
     // Singleton
     private static ScannerStatus scannerStatus;
@@ -73,13 +73,13 @@ public class ScannerStatus {
     private ScannerStatus(boolean hasRead,
                           boolean hasWritten,
                           boolean hasVerified,
-                          AtomicInteger ai,
+                          AtomicInteger validateCount,
                           AtomicInteger writeCount,
                           AtomicInteger readCount,
                           AtomicInteger verifyCount) {
         this.hasRead = hasRead;
         this.hasWritten = hasWritten;
-        this.ai = ai;
+        this.validateCount = validateCount;
         this.writeCount = writeCount;
         this.seq = null;
         this.targetEpc = null;
@@ -194,11 +194,11 @@ public class ScannerStatus {
      */
     public synchronized boolean validateHasRead() {
         // Succeeds only while a read is pending and no call has succeeded since reset. For
-        // example, if two reports race, the first sets hasRead true and ai to 1, and the second
-        // returns false.
-        if (!hasRead && ai.get() == 0) {
+        // example, if two reports race, the first sets hasRead true and validateCount to 1, and
+        // the second returns false.
+        if (!hasRead && validateCount.get() == 0) {
             hasRead = true;
-            ai.incrementAndGet();
+            validateCount.incrementAndGet();
             return hasRead;
         } else return false;
     }
@@ -254,7 +254,6 @@ public class ScannerStatus {
         // caught here, so other exceptions reach the caller.
         try {
             Scanner in = MainApp.Console();
-            String userInput = "";
 
             // Delete all operational sequences
             impinjReader.deleteAllOpSequences();
@@ -263,7 +262,7 @@ public class ScannerStatus {
             hasRead = true;
             // hasRead stays true while waiting for ENTER, so validateHasRead rejects every report
             // until reading restarts.
-            ai.set(0);
+            validateCount.set(0);
 
             // Reset write data
             writeCount.set(0);
@@ -289,7 +288,7 @@ public class ScannerStatus {
 
             // Begin re-reading the tag
             simplelog.Info("--- Press [ENTER] to start ---", true);
-            userInput = in.nextLine();
+            in.nextLine();
             simplelog.Info("Reading...", true);
             // From here on, one report can pass validateHasRead.
             hasRead = false;
