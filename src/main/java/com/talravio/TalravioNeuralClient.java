@@ -24,7 +24,7 @@ import structo.lineo.ormconeural.Service;
 import structo.lineo.ormconeural.ServicesGrpc;
 
 /**
- * Class OrmconeuralClient used to perform RPC calls to Ormconueral Service
+ * Class TalravioNeuralClient used to perform RPC calls to Ormconeural Service
  */
 public class TalravioNeuralClient {
 
@@ -73,8 +73,8 @@ public class TalravioNeuralClient {
         this.host = host;
         this.port = port;
         this.keepStreamsAlive();
-        this.isHeartBeatDown = true;
-        this.isBuildStreamDown = true;
+        isHeartBeatDown = true;
+        isBuildStreamDown = true;
     }
 
     /**
@@ -141,11 +141,11 @@ public class TalravioNeuralClient {
      * of this instance
      */
     public void initHeartBeat() {
-        Service temp = Service.newBuilder().setType("rfid-standalone").setIsOnline(true).build();
+        Service service = Service.newBuilder().setType("rfid-standalone").setIsOnline(true).build();
         // A blocking server-streaming call returns an iterator. The flag below is cleared as soon
         // as this returns, before any response has arrived. Stream errors surface later, in
         // hasNext or next on the pool thread.
-        Iterator<Response> responses = servicesBlockingStub.heartBeat(temp);
+        Iterator<Response> responses = servicesBlockingStub.heartBeat(service);
 
         simplelog.Info("Heart beat service is up", false);
         isHeartBeatDown = false;
@@ -154,11 +154,9 @@ public class TalravioNeuralClient {
         // flag is set so the timer reopens it. The rethrow only completes the submitted Future
         // exceptionally.
         executorService.submit(() -> {
-            int i = 1;
             try {
                 while (responses.hasNext()) {
-                    Response response = responses.next();
-                    i++;
+                    responses.next();
                 }
 
                 simplelog.Warning("Heart beat service stops");
@@ -179,15 +177,13 @@ public class TalravioNeuralClient {
      * @return file name returned from the server side
      */
     public String getFileName(Tag tag) throws RfidException {
-        String tagId = " ";
         simplelog.Debug("Get file name from " + host + " ...", true);
 
-        tagId = tag.getEpc().toHexString();
+        String tagId = tag.getEpc().toHexString();
 
         Carrier carrier = Carrier.newBuilder().setTagId(tagId).build();
 
-        String Msg;
-        Msg = "Carrier Id: " + tagId;
+        String Msg = "Carrier Id: " + tagId;
 
         simplelog.Debug(Msg, false);
 
@@ -222,13 +218,13 @@ public class TalravioNeuralClient {
     /**
      * Updates the comparing status of the file on the server side
      */
-    public File updateFileStatus(boolean isSuceess, String fileId) {
+    public File updateFileStatus(boolean isSuccess, String fileId) {
         // The status is one of two fixed strings. The call blocks with no deadline, and a
         // StatusRuntimeException propagates to the caller.
         simplelog.Debug("updating file status", true);
         String fileState;
 
-        if (isSuceess) {
+        if (isSuccess) {
             fileState = "comparing-succeed";
         } else {
             fileState = "comparing-failed";
@@ -242,7 +238,7 @@ public class TalravioNeuralClient {
         return filesStub.update(fileStatus);
     }
 
-    public File resetAndupdateFileStatus(boolean isSuceess, String fileId, boolean reset) {
+    public File resetAndupdateFileStatus(boolean isSuccess, String fileId, boolean reset) {
 
         // Sends the same update as updateFileStatus. When reset is true, a second call resets the
         // file and its result is returned instead. If the update throws, the reset is not
@@ -250,7 +246,7 @@ public class TalravioNeuralClient {
         simplelog.Debug("resetting and updating file status", true);
         String fileState;
 
-        if (isSuceess) {
+        if (isSuccess) {
             fileState = "comparing-succeed";
         } else {
             fileState = "comparing-failed";
